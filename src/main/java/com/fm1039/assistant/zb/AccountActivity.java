@@ -19,8 +19,8 @@ public final class AccountActivity extends Activity implements View.OnClickListe
 		View.OnTouchListener {
 
 	/**
-	 * Receives touch events only, for the pressed look. onKeyDown still closes the screen through
-	 * onClick.
+	 * Receives touch events for the pressed look and clicks to close the screen; onKeyDown closes
+	 * it through onClick too.
 	 */
 	private Button buttonCancel;
 	private Button buttonOk;
@@ -35,7 +35,9 @@ public final class AccountActivity extends Activity implements View.OnClickListe
 		listAccount = (ListView) findViewById(R.id.list_account);
 
 		buttonCancel.setOnTouchListener(this);
+		buttonCancel.setOnClickListener(this);
 		buttonOk.setOnClickListener(this);
+		findViewById(R.id.button_add).setOnClickListener(this);
 
 		refresh();
 	}

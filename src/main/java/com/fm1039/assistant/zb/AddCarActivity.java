@@ -109,6 +109,9 @@ public final class AddCarActivity extends Activity implements
 
         buttonBack.setOnTouchListener(this);
         buttonFinish.setOnTouchListener(this);
+        buttonBack.setOnClickListener(this);
+        buttonFinish.setOnClickListener(this);
+        findViewById(R.id.button_add_car_type_select).setOnClickListener(this);
 
         if (!isAdd) {
             license = getIntent().getStringExtra("LICENSE");
@@ -123,7 +126,7 @@ public final class AddCarActivity extends Activity implements
                     JSONObject json = new JSONObject(car);
                     editLicense.setText(json.getString("license"));
                     editEngine.setText(json.getString("engine"));
-                    id = json.getString("type");
+                    id = type = json.getString("type");
                     // The icon is loaded off the UI thread with params [context, file name]. Only
                     // onPostExecute touches the ImageView.
                     new AsyncTask<Object, Void, Bitmap>() {
