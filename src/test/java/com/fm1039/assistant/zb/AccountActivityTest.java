@@ -59,8 +59,11 @@ public class AccountActivityTest {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
-	static void touch(View view, int action) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	static void assertPressedLook(View view, int normal, int pressed) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(pressed, background(view));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		assertEquals(normal, background(view));
 	}
 
 	static void type(android.app.Activity activity, int id, String text) {
@@ -148,15 +151,9 @@ public class AccountActivityTest {
 	@Test
 	public void cancelAndBackCloseSearchIsSwallowedAndButtonsShowPressed() {
 		View cancel = activity.findViewById(R.id.button_cancel);
-		View delete = row(0).findViewById(R.id.button_account_delete);
-		touch(cancel, MotionEvent.ACTION_DOWN);
-		touch(delete, MotionEvent.ACTION_DOWN);
-		assertEquals(R.drawable.image_button_cancel_hd, background(cancel));
-		assertEquals(R.drawable.image_button_list_delete_hd, background(delete));
-		touch(cancel, MotionEvent.ACTION_CANCEL);
-		touch(delete, MotionEvent.ACTION_CANCEL);
-		assertEquals(R.drawable.image_button_cancel, background(cancel));
-		assertEquals(R.drawable.image_button_list_delete, background(delete));
+		assertPressedLook(cancel, R.drawable.image_button_cancel, R.drawable.image_button_cancel_hd);
+		assertPressedLook(row(0).findViewById(R.id.button_account_delete), R.drawable.image_button_list_delete,
+				R.drawable.image_button_list_delete_hd);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, null));
 		assertFalse(activity.isFinishing());
 		cancel.performClick();

@@ -1,7 +1,7 @@
 package com.fm1039.assistant.zb;
 
 import static com.fm1039.assistant.zb.AccountActivityTest.background;
-import static com.fm1039.assistant.zb.AccountActivityTest.touch;
+import static com.fm1039.assistant.zb.AccountActivityTest.assertPressedLook;
 import static com.fm1039.assistant.zb.AccountActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -186,15 +185,9 @@ public class AddCarActivityTest {
 	public void backButtonAndKeyCancelAndBackAndFinishShowThePressedLook() {
 		start(new Intent());
 		View back = activity.findViewById(R.id.button_back);
-		View finish = activity.findViewById(R.id.button_finish);
-		touch(back, MotionEvent.ACTION_DOWN);
-		touch(finish, MotionEvent.ACTION_DOWN);
-		assertEquals(R.drawable.image_button_back_hd, background(back));
-		assertEquals(R.drawable.image_button_finish_hd, background(finish));
-		touch(back, MotionEvent.ACTION_CANCEL);
-		touch(finish, MotionEvent.ACTION_CANCEL);
-		assertEquals(R.drawable.image_button_back, background(back));
-		assertEquals(R.drawable.image_button_finish, background(finish));
+		assertPressedLook(back, R.drawable.image_button_back, R.drawable.image_button_back_hd);
+		assertPressedLook(activity.findViewById(R.id.button_finish), R.drawable.image_button_finish,
+				R.drawable.image_button_finish_hd);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_SEARCH, null));
 		back.performClick();
 		assertEquals(AddCarActivity.RESULT_CANCELED, shadowOf(activity).getResultCode());
