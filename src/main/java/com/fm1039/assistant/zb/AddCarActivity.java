@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.fm1039.assistant.lyg.R;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,8 @@ public final class AddCarActivity extends Activity implements
     private String ms[];
     private String ms_key[];// 车型id
     /**
-     * Car type id sent on save. It stays "02" until the spinner reports a selection.
+     * Car type id sent on save. It stays "02", or the stored id in edit mode, until the spinner
+     * reports a selection.
      */
     private String carType = "02";
 
@@ -127,6 +130,7 @@ public final class AddCarActivity extends Activity implements
                     editLicense.setText(json.getString("license"));
                     editEngine.setText(json.getString("engine"));
                     id = type = json.getString("type");
+                    carType = json.optString("cartype", carType);
                     // The icon is loaded off the UI thread with params [context, file name]. Only
                     // onPostExecute touches the ImageView.
                     new AsyncTask<Object, Void, Bitmap>() {
@@ -197,8 +201,10 @@ public final class AddCarActivity extends Activity implements
                                     android.R.layout.simple_spinner_item, ms);
                             bAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             sn_cartype.setAdapter(bAdapter);
-                            // Preselects the second entry, position 1.
-                            sn_cartype.setSelection(1);
+                            // Preselects the stored entry in edit mode, else the second entry,
+                            // position 1.
+                            int stored = isAdd ? -1 : Arrays.asList(ms_key).indexOf(carType);
+                            sn_cartype.setSelection(stored < 0 ? 1 : stored);
                         }
 
                     }

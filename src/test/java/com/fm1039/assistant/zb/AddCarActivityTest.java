@@ -138,6 +138,7 @@ public class AddCarActivityTest {
 		assertEquals("", cars.getCar("苏G1"));
 		assertEquals("E2", stored("苏G2", "engine"));
 		assertEquals("2", stored("苏G2", "type"));
+		assertEquals("01", stored("苏G2", "cartype"));
 	}
 
 	@Test
