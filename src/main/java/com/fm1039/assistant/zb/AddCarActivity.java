@@ -46,14 +46,14 @@ public final class AddCarActivity extends Activity implements
     private String type = "";
     private String license = "";
     private LinearLayout layoutRootFrame;
-    private Spinner sn_cartype;
+    private Spinner spinnerCarType;
     
     /**
-     * Parallel arrays filled from the car type response: ms holds display names and ms_key holds
-     * ids at the same index. The spinner listener reads both by position.
+     * Parallel arrays filled from the car type response: carTypeNames holds display names and
+     * carTypeIds holds ids at the same index. The spinner listener reads both by position.
      */
-    private String ms[];
-    private String ms_key[];// 车型id
+    private String carTypeNames[];
+    private String carTypeIds[];// 车型id
     /**
      * Car type id sent on save. It stays "02", or the stored id in edit mode, until the spinner
      * reports a selection.
@@ -75,19 +75,19 @@ public final class AddCarActivity extends Activity implements
         imageIcon = (ImageView) findViewById(R.id.image_add_car_type_icon);
         textName = (TextView) findViewById(R.id.text_add_car_type_name);
         // 车型选择
-        sn_cartype=(Spinner)findViewById(R.id.sn_cartype);
-        sn_cartype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerCarType=(Spinner)findViewById(R.id.sn_cartype);
+        spinnerCarType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Toast.makeText(AddCarActivity.this, "你选了:"+ms[arg2], Toast.LENGTH_LONG).show();
-				carType=ms_key[arg2];
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long rowId) {
+				Toast.makeText(AddCarActivity.this, "你选了:"+carTypeNames[position], Toast.LENGTH_LONG).show();
+				carType=carTypeIds[position];
 				
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
         // 设置主题背景
@@ -161,9 +161,9 @@ public final class AddCarActivity extends Activity implements
             // with the cursor after it so typing continues the plate.
             String city = CityManager.getInstance(this).getDefaultCity();
             if (!city.equalsIgnoreCase("")) {
-                String Area_Plate = Constant.getAreaPlate(city);
-                editLicense.setText(Area_Plate);
-                editLicense.setSelection(Area_Plate.length());
+                String areaPlate = Constant.getAreaPlate(city);
+                editLicense.setText(areaPlate);
+                editLicense.setSelection(areaPlate.length());
             }
         }
 
@@ -183,13 +183,13 @@ public final class AddCarActivity extends Activity implements
                     if (jb.has("status") && jb.getBoolean("status")) {
                         if (jb.has("list")) {
                             JSONArray ja = new JSONArray(jb.getString("list"));
-                            ms = new String[ja.length()];
-                            ms_key = new String[ja.length()];
+                            carTypeNames = new String[ja.length()];
+                            carTypeIds = new String[ja.length()];
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONObject jb2 = new JSONObject(ja.get(i)
                                         .toString());
-                                ms[i] = jb2.getString("name");
-                                ms_key[i] = jb2.getString("id");
+                                carTypeNames[i] = jb2.getString("name");
+                                carTypeIds[i] = jb2.getString("id");
                             }
 
                             // ArrayAdapter的第一个参数指定Context,必须指定,
@@ -198,13 +198,13 @@ public final class AddCarActivity extends Activity implements
 
                             ArrayAdapter<String> bAdapter = new ArrayAdapter<String>(
                                     AddCarActivity.this,
-                                    android.R.layout.simple_spinner_item, ms);
+                                    android.R.layout.simple_spinner_item, carTypeNames);
                             bAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                            sn_cartype.setAdapter(bAdapter);
+                            spinnerCarType.setAdapter(bAdapter);
                             // Preselects the stored entry in edit mode, else the second entry,
                             // position 1.
-                            int stored = isAdd ? -1 : Arrays.asList(ms_key).indexOf(carType);
-                            sn_cartype.setSelection(stored < 0 ? 1 : stored);
+                            int stored = isAdd ? -1 : Arrays.asList(carTypeIds).indexOf(carType);
+                            spinnerCarType.setSelection(stored < 0 ? 1 : stored);
                         }
 
                     }
