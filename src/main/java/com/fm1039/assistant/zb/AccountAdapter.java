@@ -70,9 +70,9 @@ final class AccountAdapter extends BaseAdapter {
 
 		Button btn = (Button) convertView
 				.findViewById(R.id.button_account_delete);
-		AccountDelete msg = new AccountDelete(inflater.getContext(), item);
-		btn.setOnClickListener(msg);
-		btn.setOnTouchListener(msg);
+		AccountDelete delete = new AccountDelete(inflater.getContext(), item);
+		btn.setOnClickListener(delete);
+		btn.setOnTouchListener(delete);
 		return convertView;
 	}
 
@@ -117,12 +117,9 @@ final class AccountAdapter extends BaseAdapter {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							boolean flag = AccountManager.getInstance(context)
-									.remove(username);
 							// The list is refreshed only when remove reports success.
-							if (flag) {
-								AccountActivity am = (AccountActivity) context;
-								am.refresh();
+							if (AccountManager.getInstance(context).remove(username)) {
+								((AccountActivity) context).refresh();
 								dialog.dismiss();
 							}
 						}
@@ -157,8 +154,7 @@ final class AccountAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			AccountManager.getInstance(context).setDefault(username);
-			AccountActivity accountActivity = (AccountActivity) context;
-			accountActivity.refresh();
+			((AccountActivity) context).refresh();
 		}
 
 	}
