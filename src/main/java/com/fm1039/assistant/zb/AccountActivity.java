@@ -30,9 +30,9 @@ public final class AccountActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account);
-		buttonCancel = (Button) findViewById(R.id.button_cancel);
-		buttonOk = (Button) findViewById(R.id.button_ok);
-		listAccount = (ListView) findViewById(R.id.list_account);
+		buttonCancel = findViewById(R.id.button_cancel);
+		buttonOk = findViewById(R.id.button_ok);
+		listAccount = findViewById(R.id.list_account);
 
 		buttonCancel.setOnTouchListener(this);
 		buttonCancel.setOnClickListener(this);
@@ -85,8 +85,7 @@ public final class AccountActivity extends Activity implements View.OnClickListe
 			startActivityForResult(new Intent(this, LoginActivity.class), 1);
 			break;
 		case R.id.button_add:
-			Intent intent = new Intent(this, AddAccountActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(new Intent(this, AddAccountActivity.class), 0);
 			break;
 		default:
 			break;

@@ -56,19 +56,19 @@ final class AccountAdapter extends BaseAdapter {
 		convertView = inflater.inflate(R.layout.layout_account_item, parent,
 				false);
 		AccountDefault ad = new AccountDefault(inflater.getContext(), item);
-		ImageView iv = (ImageView) convertView
+		ImageView iv = convertView
 				.findViewById(R.id.image_icon_account);
 		iv.setOnClickListener(ad);
 
 		if (item.equals(defaultUsername))
 			iv.setBackgroundResource(R.drawable.image_icon_account_hd);
 
-		TextView tv = (TextView) convertView
+		TextView tv = convertView
 				.findViewById(R.id.text_account_username);
 		tv.setOnClickListener(ad);
 		tv.setText(item);
 
-		Button btn = (Button) convertView
+		Button btn = convertView
 				.findViewById(R.id.button_account_delete);
 		AccountDelete delete = new AccountDelete(inflater.getContext(), item);
 		btn.setOnClickListener(delete);

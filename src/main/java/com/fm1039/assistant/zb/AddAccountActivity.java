@@ -20,8 +20,8 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_account);
-		editUsername = (EditText) findViewById(R.id.edit_username);
-		editPassword = (EditText) findViewById(R.id.edit_password);
+		editUsername = findViewById(R.id.edit_username);
+		editPassword = findViewById(R.id.edit_password);
 		findViewById(R.id.button_confirm).setOnClickListener(this);
 	}
 

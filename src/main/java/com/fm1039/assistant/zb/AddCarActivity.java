@@ -67,15 +67,15 @@ public final class AddCarActivity extends Activity implements
         // A missing FLAG extra means add mode. False means edit the car named by the LICENSE
         // extra.
         isAdd = getIntent().getBooleanExtra("FLAG", true);
-        layoutRootFrame = (LinearLayout) findViewById(R.id.layout_root_frame);
-        buttonBack = (Button) findViewById(R.id.button_back);
-        buttonFinish = (Button) findViewById(R.id.button_finish);
-        editLicense = (EditText) findViewById(R.id.edit_add_car_license);
-        editEngine = (EditText) findViewById(R.id.edit_add_car_engine);
-        imageIcon = (ImageView) findViewById(R.id.image_add_car_type_icon);
-        textName = (TextView) findViewById(R.id.text_add_car_type_name);
+        layoutRootFrame = findViewById(R.id.layout_root_frame);
+        buttonBack = findViewById(R.id.button_back);
+        buttonFinish = findViewById(R.id.button_finish);
+        editLicense = findViewById(R.id.edit_add_car_license);
+        editEngine = findViewById(R.id.edit_add_car_engine);
+        imageIcon = findViewById(R.id.image_add_car_type_icon);
+        textName = findViewById(R.id.text_add_car_type_name);
         // 车型选择
-        spinnerCarType=(Spinner)findViewById(R.id.sn_cartype);
+        spinnerCarType=findViewById(R.id.sn_cartype);
         spinnerCarType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
